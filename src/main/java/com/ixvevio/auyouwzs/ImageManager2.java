@@ -31,9 +31,7 @@ public class ImageManager2 {
 			return;
 		}
 		if (!tmp_url.toLowerCase().startsWith("http://") && !tmp_url.toLowerCase().startsWith("https://")) {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inSampleSize = sampleSize(tmp_url, tmp_width, tmp_height);
-			Bitmap bmp = BitmapFactory.decodeFile(tmp_url, opts);
+			Bitmap bmp = decodeFile(tmp_url, tmp_width, tmp_height);
 			if (bmp != null) {
 				imageView.setImageBitmap(bmp);
 			}
@@ -73,8 +71,8 @@ public class ImageManager2 {
 		return Bitmap.createScaledBitmap(bmp, Math.round(bmp.getWidth() * scale), Math.round(bmp.getHeight() * scale), true);
 	}
 
-	/** 解码时的缩小倍数(2的幂)，缩小后仍不小于宽高 */
-	static int sampleSize(String tmp_path, int tmp_width, int tmp_height) {
+	/** 解码本地图片，按2的幂缩小，缩小后仍不小于宽高；失败返回null */
+	static Bitmap decodeFile(String tmp_path, int tmp_width, int tmp_height) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(tmp_path, opts);
@@ -82,6 +80,8 @@ public class ImageManager2 {
 		while (opts.outWidth / (size * 2) >= tmp_width && opts.outHeight / (size * 2) >= tmp_height) {
 			size *= 2;
 		}
-		return size;
+		opts = new BitmapFactory.Options();
+		opts.inSampleSize = size;
+		return BitmapFactory.decodeFile(tmp_path, opts);
 	}
 }

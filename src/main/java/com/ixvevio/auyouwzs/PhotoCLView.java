@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Environment;
@@ -84,9 +83,7 @@ public class PhotoCLView extends Activity {
 				if (path.indexOf("/mnt") >= 0) {
 					path = path.substring(path.indexOf("/mnt") + 4);//去掉/mnt前缀
 				}
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inSampleSize = ImageManager2.sampleSize(path, 960, 960);
-				c_cur_bmp = BitmapFactory.decodeFile(path, opts);
+				c_cur_bmp = ImageManager2.decodeFile(path, 960, 960);
 				img_photoclview_pic.setImageBitmap(c_cur_bmp);
 			}
 			if (cursor != null) {

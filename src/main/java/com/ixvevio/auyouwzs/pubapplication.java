@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
@@ -94,9 +93,7 @@ public class pubapplication extends Application {
 			String tmp_para1, String tmp_para2, int tmp_width, int tmp_height, int tmp_quality,
 			int tmp_para3, int tmp_para4, String tmp_para5) {
 		try {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inSampleSize = ImageManager2.sampleSize(tmp_locpic, tmp_width, tmp_height);
-			Bitmap bmp = ImageManager2.fit(BitmapFactory.decodeFile(tmp_locpic, opts), tmp_width, tmp_height);
+			Bitmap bmp = ImageManager2.fit(ImageManager2.decodeFile(tmp_locpic, tmp_width, tmp_height), tmp_width, tmp_height);
 			String tmp_domain = c_cur_picup_domain;//优先使用的域名
 			if (tmp_domain.length() == 0) {
 				tmp_domain = c_pub_webdomain_m;//默认域名
