@@ -104,9 +104,10 @@ public class MutiPicSelect extends Activity {
 		db.beginTransaction();
 		try {
 			db.execSQL("DELETE FROM tmp_xcpic WHERE cuid=?", new Object[] { app.c_pub_cur_user });
+			String tmp_date = app.GetNowDate(2);
 			for (int i = 0; i < c_sel_pic.size(); i++) {
 				db.execSQL("INSERT INTO tmp_xcpic (cuid, cpicpath, iDesc, cdate) VALUES (?, ?, ?, ?)",
-						new Object[] { app.c_pub_cur_user, c_sel_pic.get(i), i, app.GetNowDate(2) });
+						new Object[] { app.c_pub_cur_user, c_sel_pic.get(i), i, tmp_date });
 			}
 			db.setTransactionSuccessful();
 		} finally {
