@@ -221,7 +221,7 @@ public class RenWuGJAdd extends Activity {
         		tmp_return=true;
         	}
           }catch(Exception e) {
-        	  tmp_returnid=e.getMessage().toString();
+        	  tmp_returnid=String.valueOf(e.getMessage());
         }
         if (tmp_return){
         	((pubapplication)getApplication()).showpubToast("稿件提交成功！");
@@ -248,6 +248,7 @@ public class RenWuGJAdd extends Activity {
 					break;
 				}
 				load_handler.sendMessage(msg);
+				Looper.myLooper().quit();//工作完成，退出子线程的消息循环
 				Looper.loop();
 			}
 		});
@@ -339,12 +340,13 @@ public class RenWuGJAdd extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {	
             case RETURN_LOCPIC_CODE:
-                if (resultCode == RESULT_OK || intent != null) {
+                if (resultCode == RESULT_OK && intent != null) {
+                    Cursor cursor = null;
                     try {
                         Uri result = intent.getData();
                         String[] proj = {MediaStore.Images.Media.DATA};
                           ContentResolver cr = getContentResolver();
-                          Cursor cursor = cr.query(result, proj, null, null, null);
+                          cursor = cr.query(result, proj, null, null, null);
                           int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                           cursor.moveToFirst();
                           String path = cursor.getString(column_index);
@@ -381,12 +383,14 @@ public class RenWuGJAdd extends Activity {
                             }
                           cursor.close();
                     } catch (Exception e) {
+                    	if (cursor != null) cursor.close();
                     	return;
                     }
                 }
                 break;
             case RETURN_PHOTO_CODE://拍照
                 if (resultCode == RESULT_OK) {
+                    Cursor cursor1 = null;
                     try {
                         File f = new File(SD_CARD_TEMP_DIR);
                         Uri capturedImage=null ;
@@ -398,7 +402,7 @@ public class RenWuGJAdd extends Activity {
 
                         //拍完照返回取得图片的路径
                         String[] proj1 = {MediaStore.Images.Media.DATA}; 
-                       Cursor cursor1 =getContentResolver().query(capturedImage,proj1, null, null, null); 
+                       cursor1 =getContentResolver().query(capturedImage,proj1, null, null, null); 
                        int column_index1 = cursor1.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
                        cursor1.moveToFirst(); 
                        String path1= cursor1.getString(column_index1);
@@ -435,18 +439,20 @@ public class RenWuGJAdd extends Activity {
                          }
                        cursor1.close();
                     } catch (Exception e) {
+                    	if (cursor1 != null) cursor1.close();
                     }
                 }
                 break;
                 case RETURN_LOCPIC_CODE_MORE:
                     if (resultCode == RESULT_OK || intent != null) {
                     //取数据库地址显示图片
+                    Cursor myCursor_read = null;
                     try {
                     //打开数据库
                     SQLiteDatabase db = ((pubapplication)getApplication()).pub_mOpenHelper.getWritableDatabase(); 
                     //读取已选图片
                     String sql="SELECT cpicpath FROM tmp_xcpic where cuid=? order by iDesc,cdate";
-                    Cursor myCursor_read =db.rawQuery(sql, new String[]{((pubapplication)getApplication()).c_pub_cur_user});
+                    myCursor_read =db.rawQuery(sql, new String[]{((pubapplication)getApplication()).c_pub_cur_user});
                     if(myCursor_read.moveToFirst()){
                        int i=c_cur_up_lb;
                     	do{
@@ -478,6 +484,7 @@ public class RenWuGJAdd extends Activity {
                     }
                     myCursor_read.close();
                     } catch (Exception e) {
+                    	if (myCursor_read != null) myCursor_read.close();
                     	return;
                     }
                     }

@@ -231,6 +231,7 @@ public class UserPhotoAdd extends Activity {
 				Message msg = new Message();
 				msg.what = 1;
 				load_handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -301,11 +302,15 @@ public class UserPhotoAdd extends Activity {
 								1, 3, "");
 				if (tmp_upfile.length() != 0) { // 上传文件成功后
 					try {
-						savedetaildata("19", tmp_title, tmp_text, tmp_date,
+						if (!savedetaildata("19", tmp_title, tmp_text, tmp_date,
 								tmp_upfile,
 								((pubapplication) getApplication()).c_pub_cur_user,
 								((pubapplication) getApplication()).c_pub_cur_area,
-								((pubapplication) getApplication()).c_pub_cur_areaname);
+								((pubapplication) getApplication()).c_pub_cur_areaname)) {
+							i_num++;
+							((pubapplication) getApplication())
+									.showpubToast("提示：保存失败！");
+						}
 					} catch (Exception e) {
 						// 如果出现异常
 						i_num++;
@@ -323,6 +328,7 @@ public class UserPhotoAdd extends Activity {
 		}
 		if (i_num == i_all) {
 			((pubapplication) getApplication()).showpubToast("提示：图片上传失败！");
+			return;
 		} else {
 			if (i_num > 1) {
 				// i_num 从 1 开始计数，失败张数为 i_num - 1
@@ -412,6 +418,7 @@ public class UserPhotoAdd extends Activity {
 		case 201:
 		case 202:
 			if (resultCode == RESULT_OK || (data != null)) {
+				Cursor cursor = null;
 				try {
 					String path = "";
 					Uri capturedImage = null;
@@ -425,7 +432,7 @@ public class UserPhotoAdd extends Activity {
 
 					String[] proj = { MediaStore.Images.Media.DATA };
 					ContentResolver cr = this.getContentResolver();
-					Cursor cursor = cr.query(capturedImage, proj, null, null,
+					cursor = cr.query(capturedImage, proj, null, null,
 							null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -461,6 +468,7 @@ public class UserPhotoAdd extends Activity {
 						break;
 					}
 				} catch (Exception e) {
+					if (cursor != null) cursor.close();
 				}
 			}
 			break;
@@ -468,6 +476,7 @@ public class UserPhotoAdd extends Activity {
 		case 101:
 		case 102:
 			if (resultCode == RESULT_OK || (data != null)) {
+				Cursor cursor = null;
 				try {
 					if (data == null || resultCode != RESULT_OK) {
 						result = null;
@@ -476,7 +485,7 @@ public class UserPhotoAdd extends Activity {
 					}
 					String path = "";
 					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = getContentResolver().query(result, proj,
+					cursor = getContentResolver().query(result, proj,
 							null, null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -512,6 +521,7 @@ public class UserPhotoAdd extends Activity {
 						break;
 					}
 				} catch (Exception e) {
+					if (cursor != null) cursor.close();
 				}
 			}
 			break;

@@ -54,6 +54,7 @@ public class RenWuGJAddTest extends ScreenTestBase {
 		galleryPicture(a, 2, jpeg("b.jpg", 30, 40));
 		save(a, "稿件内容");
 		waitFor(a::isFinishing);
+		waitFor(() -> workersDone(RenWuGJAdd.class)); // the hand-in's thread ends
 		assertEquals("稿件提交成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.records.size());
 		Map<String, String> r = server.records.get(0);

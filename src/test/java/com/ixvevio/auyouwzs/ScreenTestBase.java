@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -102,6 +103,12 @@ public abstract class ScreenTestBase {
 			Thread.sleep(50);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Whether no thread runs code of the screen any more (its worker threads have ended). */
+	protected static boolean workersDone(Class<?> screen) {
+		return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().startsWith(screen.getName() + "$"));
 	}
 
 	/** The device's media store (authority "media"): one row per picture, with its DATA path. */

@@ -73,12 +73,18 @@ public class UserPhotoAddTest extends ScreenTestBase {
 		b.findViewById(R.id.btn_userphotoadd_save).performClick();
 		assertEquals("对不起，网络错误无法保存！", ShadowToast.getTextOfLatestToast());
 		assertFalse(b.isFinishing());
-		// the server refuses the upload: counted in the toast, the screen closes
+		// the server refuses the record, then the upload: counted as failures, the screen stays
 		shadowOf(cm).setActiveNetworkInfo(network);
-		server.stop();
-		b.findViewById(R.id.btn_userphotoadd_save).performClick();
-		waitFor(b::isFinishing);
-		assertEquals("提示：图片上传失败！", ShadowToast.getTextOfLatestToast());
+		app.c_save_pubdata_m_url = "/nosuchpage";
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			b.findViewById(R.id.btn_userphotoadd_save).performClick();
+			waitFor(() -> "提示：图片上传失败！".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> workersDone(UserPhotoAdd.class));
+			assertEquals(i == 0, ShadowToast.showedToast("提示：保存失败！"));
+			assertFalse(b.isFinishing());
+			server.stop();
+		}
 		assertTrue(server.records.isEmpty());
 	}
 
