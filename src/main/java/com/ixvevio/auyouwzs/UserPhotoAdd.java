@@ -284,16 +284,16 @@ public class UserPhotoAdd extends Activity {
 	private void savewebdata() {
 		String tmp_title, tmp_text, tmp_date, tmp_upfile, tmp_pic;
 		int i_num = 1, i_all = 1;
-		String[] upLoadNumber = new String[3];
-		upLoadNumber[0] = c_cur_pic;
-		upLoadNumber[1] = c_cur_pic1;
-		upLoadNumber[2] = c_cur_pic2;
+		String[] upLoadPics = new String[3];
+		upLoadPics[0] = c_cur_pic;
+		upLoadPics[1] = c_cur_pic1;
+		upLoadPics[2] = c_cur_pic2;
 		tmp_title = edt_userphotoadd_title.getText().toString();
 		tmp_text = edt_userphotoadd_text.getText().toString();
 		tmp_date = ((pubapplication) getApplication()).GetNowDate(2);
 
 		for (int i = 0; i < 3; i++) { // 可以准备多张的
-			tmp_pic = upLoadNumber[i];
+			tmp_pic = upLoadPics[i];
 			if (tmp_pic.length() > 1) {
 				tmp_upfile = ((pubapplication) getApplication())
 						.uploadPicFile_b(
