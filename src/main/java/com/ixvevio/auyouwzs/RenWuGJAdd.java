@@ -37,7 +37,7 @@ public class RenWuGJAdd extends Activity {
 	private ImageView imt_renwugjadd_camera3;//拍照缩略图
 	private LinearLayout lay_renwugjadd_pic2;//图片area2
 	private LinearLayout lay_renwugjadd_pic3;//图片area3
-	private String SD_CARD_TEMP_DIR;//SD制定目录
+	private String SD_CARD_TEMP_FILE;//SD卡临时照片文件
 	final private int RETURN_PHOTO_CODE = 1005;
 	final private int RETURN_LOCPIC_CODE = 1006;
 	final private int RETURN_LOCPIC_CODE_MORE = 1007;
@@ -299,11 +299,11 @@ public class RenWuGJAdd extends Activity {
                         switch (whichButton) {
                         case 0://拍照
                           //SD卡根目录(缓存)
-                        	SD_CARD_TEMP_DIR = Environment.getExternalStorageDirectory() + File.separator +"wyx_android_tmpPhoto"+c_cur_up_lb+".jpg";
+                        	SD_CARD_TEMP_FILE = Environment.getExternalStorageDirectory() + File.separator +"wyx_android_tmpPhoto"+c_cur_up_lb+".jpg";
                         	Intent cIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                         	cIntent.putExtra("orientation", 0); 
                         	cIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
-                        			Uri.fromFile(new File(SD_CARD_TEMP_DIR)));
+                        			Uri.fromFile(new File(SD_CARD_TEMP_FILE)));
                         	startActivityForResult(cIntent, RETURN_PHOTO_CODE);
                             break;
                         case 1://选择图片
@@ -392,7 +392,7 @@ public class RenWuGJAdd extends Activity {
                 if (resultCode == RESULT_OK) {
                     Cursor cursor1 = null;
                     try {
-                        File f = new File(SD_CARD_TEMP_DIR);
+                        File f = new File(SD_CARD_TEMP_FILE);
                         Uri capturedImage=null ;
                         try {
                         capturedImage = Uri.parse(android.provider.MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
