@@ -69,7 +69,7 @@ public class PhotoCLView extends Activity {
 			((pubapplication) getApplication()).showpubToast("图片保存失败！");
 			return;
 		}
-		getSharedPreferences("Text", 0).edit().putString("c_text", f.getAbsolutePath()).commit();
+		getSharedPreferences("Text", MODE_PRIVATE).edit().putString("c_text", f.getAbsolutePath()).commit();
 		setResult(RESULT_OK);
 		finish();
 	}

@@ -61,7 +61,7 @@ public class RenWuGJAdd extends Activity {
         setContentView(R.layout.renwugjadd);
 		pubapplication.getInstance().addActivity(this);
        //API 10以上
-		if (Build.VERSION.SDK_INT>10) {
+		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1) {
 	    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 	    .detectDiskReads()
 	    .detectDiskWrites()
@@ -185,7 +185,7 @@ public class RenWuGJAdd extends Activity {
 			    }
 			}
 		}
-		if (Build.VERSION.SDK_INT>10) {
+		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1) {
 			closeStrictMode();//重设线程严格模式
 		}
 		String tmp_returnid="";

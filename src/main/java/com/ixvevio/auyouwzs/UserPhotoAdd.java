@@ -48,7 +48,7 @@ public class UserPhotoAdd extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.userphotoadd);
 		pubapplication.getInstance().addActivity(this);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			StrictMode
 					.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 							.detectDiskReads().detectDiskWrites()
@@ -568,7 +568,7 @@ public class UserPhotoAdd extends Activity {
 			break;
 		case RETURN_PICCL_CODE:
 			if (resultCode == RESULT_OK){
-				SharedPreferences sp=getSharedPreferences("Text",0);
+				SharedPreferences sp=getSharedPreferences("Text",MODE_PRIVATE);
 				c_cur_pic=sp.getString("c_text", null);
 				ImageManager2.from(UserPhotoAdd.this).displayImage(
 						img_userphotoadd_pic, c_cur_pic,

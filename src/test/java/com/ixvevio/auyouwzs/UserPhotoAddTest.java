@@ -115,7 +115,7 @@ public class UserPhotoAddTest extends ScreenTestBase {
 		p.findViewById(R.id.btn_photoclview_rotate).performClick();
 		p.findViewById(R.id.btn_photoclview_ok).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
-		String path = app.getSharedPreferences("Text", 0).getString("c_text", "");
+		String path = app.getSharedPreferences("Text", Context.MODE_PRIVATE).getString("c_text", "");
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
