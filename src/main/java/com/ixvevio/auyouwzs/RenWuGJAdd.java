@@ -300,9 +300,9 @@ public class RenWuGJAdd extends Activity {
                         case 0://拍照
                           //SD卡根目录(缓存)
                         	SD_CARD_TEMP_FILE = Environment.getExternalStorageDirectory() + File.separator +"wyx_android_tmpPhoto"+c_cur_up_lb+".jpg";
-                        	Intent cIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                        	Intent cIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         	cIntent.putExtra("orientation", 0); 
-                        	cIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+                        	cIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         			Uri.fromFile(new File(SD_CARD_TEMP_FILE)));
                         	startActivityForResult(cIntent, RETURN_PHOTO_CODE);
                             break;
@@ -315,8 +315,7 @@ public class RenWuGJAdd extends Activity {
                             break;
                         case 2://选择多张图片
                         	//显示本地图片多选
-                        	int tmp_num=0;
-                        	tmp_num = (4-c_cur_up_lb);
+                        	int tmp_num = 4-c_cur_up_lb;
                     		Intent intent = new Intent();
                     		intent.setClass(RenWuGJAdd.this, MutiPicSelect.class);
                     		Bundle bundle = new Bundle();
@@ -395,7 +394,7 @@ public class RenWuGJAdd extends Activity {
                         File f = new File(SD_CARD_TEMP_FILE);
                         Uri capturedImage=null ;
                         try {
-                        capturedImage = Uri.parse(android.provider.MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
+                        capturedImage = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
                         } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         }

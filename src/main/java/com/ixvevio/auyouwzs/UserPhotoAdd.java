@@ -248,7 +248,7 @@ public class UserPhotoAdd extends Activity {
 							Intent cIntent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							cIntent.putExtra(
-									android.provider.MediaStore.Images.ImageColumns.ORIENTATION,
+									MediaStore.Images.ImageColumns.ORIENTATION,
 									0);
 							cIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(SD_CARD_PICFILE));
@@ -423,10 +423,8 @@ public class UserPhotoAdd extends Activity {
 					String path = "";
 					Uri capturedImage = null;
 					try {
-						String tUri = MediaStore.Images.Media.insertImage(getContentResolver(),
-								SD_CARD_PICFILE.getAbsolutePath(), null, null);
-
-						capturedImage = Uri.parse(tUri);
+						capturedImage = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
+								SD_CARD_PICFILE.getAbsolutePath(), null, null));
 					} catch (FileNotFoundException f) {
 					}
 
